@@ -42,7 +42,7 @@ public class PMMIDlet extends MIDlet
 	{
 		GameScreen.logMessage("pauseApp");
 		GameScreen.pendingKeys = 0;
-		PauseState.paused = true;
+		Flags.paused = true;
 		PMAudio.stopAll();
 		PMAudio.update();
 		notifyPaused();

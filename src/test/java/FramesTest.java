@@ -1,0 +1,37 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InEmulator.class)
+public class FramesTest
+{
+	@Test
+	public void framesRunAtMost25ASecondAndShowWhatWasDrawn() throws Exception
+	{
+		int frames = GameScreen.frameCounter2;
+		Thread.sleep(1000);
+		frames = GameScreen.frameCounter2-frames;
+		assertTrue(frames+" frames",frames>=10&&frames<=26);
+
+		Phone.pauseFrames();
+		int[] red = new int[4*4];
+		java.util.Arrays.fill(red,0xFFFF0000);
+		GameScreen.drawImage(Image.createRGBImage(red,4,4,false),10,20,0);
+		GameScreen.flushOutScreen();
+		assertEquals(0xFF0000,screenPixel(11,21));
+		assertEquals(0xFFFFFF,screenPixel(9,21));
+		// The next frame starts cleared.
+		GameScreen.flushOutScreen();
+		assertEquals(0xFFFFFF,screenPixel(11,21));
+	}
+
+	static int screenPixel(int x,int y)
+	{
+		int[] rgb = new int[1];
+		InEmulator.screen().getRGB(rgb,0,1,x,y,1,1);
+		return rgb[0]&0xFFFFFF;
+	}
+}

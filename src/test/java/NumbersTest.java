@@ -1,0 +1,53 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InEmulator.class)
+public class NumbersTest
+{
+	@Test
+	public void fixedPointMath()
+	{
+		assertEquals(0x30000,FixedMath.multiplyFixed(0x18000,0x20000));
+		assertEquals(-0x30000,FixedMath.multiplyFixed(-0x18000,0x20000));
+		// 64 * 64: the raw product needs more than 32 bits before the shift.
+		assertEquals(4096<<16,FixedMath.multiplyFixed(64<<16,64<<16));
+		assertEquals(0x18000,FixedMath.divideFixed(3<<16,2<<16));
+		assertEquals(Integer.MAX_VALUE,FixedMath.divideFixed(1<<16,0));
+		assertEquals(5<<16,FixedMath.magnitudeFixed(3<<16,-4<<16));
+		assertEquals(2<<16,FixedMath.isqrt(4<<16));
+	}
+
+	@Test
+	public void randomNumbersRepeatForASeedAndStayInRange()
+	{
+		int[] first = new int[20];
+		LcgRandom.setSeed(1234);
+		for(int i=0;i<first.length;i++)
+			first[i] = i%2==0?LcgRandom.nextBits24():LcgRandom.nextBits32();
+		LcgRandom.setSeed(1234);
+		boolean varied = false;
+		for(int i=0;i<first.length;i++)
+		{
+			int value = i%2==0?LcgRandom.nextBits24():LcgRandom.nextBits32();
+			assertEquals(first[i],value);
+			assertTrue(value>=0&&value<=(i%2==0?255:65535));
+			varied |= value!=first[0];
+		}
+		assertTrue(varied);
+		assertTrue(LcgRandom.seed>=0&&LcgRandom.seed<(1L<<48));
+	}
+
+	@Test
+	public void theGameClockDropsAGapOverASecond() throws Exception
+	{
+		assertEquals(0,GameClock.elapsed());
+		GameClock.resetTo(5000);
+		assertEquals(5000,GameClock.elapsed(),20);
+		Thread.sleep(300);
+		assertEquals(5300,GameClock.elapsed(),60);
+		Thread.sleep(1300);
+		assertEquals(5300,GameClock.elapsed(),60);
+	}
+}

@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Display;
+
+/**
+ * What the tests do to the running MIDlet: find its screen, wait for frames, hold the frames.
+ */
+public class Phone
+{
+	public static GameScreen screen()
+	{
+		return (GameScreen) Display.getDisplay(GameScreen.midlet).getCurrent();
+	}
+
+	public static void waitFrames(int count) throws InterruptedException
+	{
+		int end = GameScreen.frameCounter2+count;
+		for(int waited = 0;GameScreen.frameCounter2<end;waited += 2)
+		{
+			if(waited>5000)
+				throw new AssertionError("the frames stopped");
+			Thread.sleep(2);
+		}
+	}
+
+	/**
+	 * Stops the frame thread's steps, and waits out the frame it may be in.
+	 */
+	public static void pauseFrames() throws InterruptedException
+	{
+		Flags.paused = true;
+		Thread.sleep(100);
+	}
+}
