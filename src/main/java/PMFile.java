@@ -254,6 +254,8 @@ public class PMFile {
 					return false;
 				}
 				stream = new DataInputStream(resource);
+				// The bank stream is gone, so the next seek must reopen a bank.
+				openBank = -1;
 				return true;
 			} catch (Exception ex) {
 				GameScreen.logMessage("PMFile.openFile(): ERROR! File not found in jar.");

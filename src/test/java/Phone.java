@@ -29,4 +29,23 @@ public class Phone
 		Flags.paused = true;
 		Thread.sleep(100);
 	}
+
+	/**
+	 * Taps the keys between two frames, lets one frame take them, then holds the frames, so the
+	 * keys act until the next press.
+	 */
+	public static void press(int... keyCodes) throws InterruptedException
+	{
+		// Frames without keys first, so the taps act even when the last press had the same keys.
+		// The taps then fall in the pause that limitFrameRate makes after a frame.
+		Flags.paused = false;
+		waitFrames(2);
+		for(int i=0;i<keyCodes.length;i++)
+		{
+			screen().keyPressed(keyCodes[i]);
+			screen().keyReleased(keyCodes[i]);
+		}
+		waitFrames(1);
+		Flags.paused = true;
+	}
 }

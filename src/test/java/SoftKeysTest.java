@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InEmulator.class)
+public class SoftKeysTest
+{
+	private static Image block(int width,int height,int colour)
+	{
+		int[] argb = new int[width*height];
+		java.util.Arrays.fill(argb,0xFF000000|colour);
+		return Image.createRGBImage(argb,width,height,false);
+	}
+
+	@Test
+	public void chosenLabelsAreDrawnAtTheCornersForOneFrame() throws Exception
+	{
+		SoftKeys.init2();
+		SoftKeys.setImage(0,block(4,5,0xFF0000));
+		SoftKeys.setImage(2,block(6,2,0x0000FF));
+		Phone.pauseFrames();
+		assertEquals(-1,SoftKeys.chooseKey(0,2));
+		FrameTimer.shutdown();
+		assertEquals(0xFF0000,FramesTest.screenPixel(3,312));
+		assertEquals(0xFF0000,FramesTest.screenPixel(6,316));
+		assertEquals(0xFFFFFF,FramesTest.screenPixel(3,317));
+		assertEquals(0x0000FF,FramesTest.screenPixel(231,315));
+		assertEquals(0x0000FF,FramesTest.screenPixel(236,316));
+		assertEquals(0xFFFFFF,FramesTest.screenPixel(237,316));
+		// The labels are chosen again each frame.
+		FrameTimer.shutdown();
+		assertEquals(0xFFFFFF,FramesTest.screenPixel(3,312));
+	}
+
+	@Test
+	public void setImageTakesOnlyTheThreeSlotsAfterInit() throws Exception
+	{
+		SoftKeys.clear();
+		SoftKeys.setImage(0,block(1,1,0));
+		assertNull(SoftKeys.images);
+		SoftKeys.init2();
+		SoftKeys.setImage(3,block(1,1,0));
+		assertArrayEquals(new Image[3],SoftKeys.images);
+	}
+
+	@Test
+	public void theLeftSoftKeyWinsOverTheRight() throws Exception
+	{
+		// No labels, so the frames draw none for the keys chosen here.
+		SoftKeys.clear();
+		Phone.press(-7);
+		assertEquals(9,SoftKeys.chooseKey(8,9));
+		Phone.press(-6,-7);
+		assertEquals(8,SoftKeys.chooseKey(8,9));
+	}
+}
