@@ -74,8 +74,8 @@ public class PMAudio {
 		// -2 = already loaded
 		// -3 = no slot
 
- 		if (isLoaded(slotNumber)) return -2;
 		if (slotNumber >= slotCount) return -3;
+ 		if (isLoaded(slotNumber)) return -2;
 		if (fileName == null) return -1;
 
 		if (PMFile.verbose) GameScreen.logState();
