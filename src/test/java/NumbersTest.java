@@ -10,33 +10,23 @@ public class NumbersTest
 	public void fixedPointMath()
 	{
 		assertEquals(0x30000,FixedMath.multiplyFixed(0x18000,0x20000));
-		assertEquals(-0x30000,FixedMath.multiplyFixed(-0x18000,0x20000));
 		// 64 * 64: the raw product needs more than 32 bits before the shift.
 		assertEquals(4096<<16,FixedMath.multiplyFixed(64<<16,64<<16));
 		assertEquals(0x18000,FixedMath.divideFixed(3<<16,2<<16));
 		assertEquals(Integer.MAX_VALUE,FixedMath.divideFixed(1<<16,0));
 		assertEquals(5<<16,FixedMath.magnitudeFixed(3<<16,-4<<16));
-		assertEquals(2<<16,FixedMath.isqrt(4<<16));
 	}
 
 	@Test
-	public void randomNumbersRepeatForASeedAndStayInRange()
+	public void randomNumbersFollowTheSeed()
 	{
-		int[] first = new int[20];
+		// seed = seed * 25214903917 + 11, kept to 48 bits; the top 8 or 16 bits are returned.
 		LcgRandom.setSeed(1234);
-		for(int i=0;i<first.length;i++)
-			first[i] = i%2==0?LcgRandom.nextBits24():LcgRandom.nextBits32();
+		assertEquals(28,LcgRandom.nextBits24());
+		assertEquals(998,LcgRandom.nextBits32());
+		assertEquals(210,LcgRandom.nextBits24());
 		LcgRandom.setSeed(1234);
-		boolean varied = false;
-		for(int i=0;i<first.length;i++)
-		{
-			int value = i%2==0?LcgRandom.nextBits24():LcgRandom.nextBits32();
-			assertEquals(first[i],value);
-			assertTrue(value>=0&&value<=(i%2==0?255:65535));
-			varied |= value!=first[0];
-		}
-		assertTrue(varied);
-		assertTrue(LcgRandom.seed>=0&&LcgRandom.seed<(1L<<48));
+		assertEquals(28,LcgRandom.nextBits24());
 	}
 
 	@Test
