@@ -21,17 +21,10 @@ public class FramesTest
 		java.util.Arrays.fill(red,0xFFFF0000);
 		GameScreen.drawImage(Image.createRGBImage(red,4,4,false),10,20,0);
 		GameScreen.flushOutScreen();
-		assertEquals(0xFF0000,screenPixel(11,21));
-		assertEquals(0xFFFFFF,screenPixel(9,21));
+		assertEquals(0xFF0000,InEmulator.screenPixel(11,21));
+		assertEquals(0xFFFFFF,InEmulator.screenPixel(9,21));
 		// The next frame starts cleared.
 		GameScreen.flushOutScreen();
-		assertEquals(0xFFFFFF,screenPixel(11,21));
-	}
-
-	static int screenPixel(int x,int y)
-	{
-		int[] rgb = new int[1];
-		InEmulator.screen().getRGB(rgb,0,1,x,y,1,1);
-		return rgb[0]&0xFFFFFF;
+		assertEquals(0xFFFFFF,InEmulator.screenPixel(11,21));
 	}
 }

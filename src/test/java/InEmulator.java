@@ -1,7 +1,5 @@
 import java.io.File;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.Description;
 import org.junit.runner.Runner;
@@ -49,10 +47,12 @@ public class InEmulator extends Runner
 	}
 
 	/**
-	 * What the phone's screen shows now.
+	 * The colour the phone's screen shows now at x, y.
 	 */
-	public static Image screen()
+	public static int screenPixel(int x,int y)
 	{
-		return DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+		int[] rgb = new int[1];
+		DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb,0,1,x,y,1,1);
+		return rgb[0]&0xFFFFFF;
 	}
 }

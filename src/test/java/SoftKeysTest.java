@@ -24,15 +24,15 @@ public class SoftKeysTest
 		Phone.pauseFrames();
 		assertEquals(-1,SoftKeys.chooseKey(0,2));
 		FrameTimer.shutdown();
-		assertEquals(0xFF0000,FramesTest.screenPixel(3,312));
-		assertEquals(0xFF0000,FramesTest.screenPixel(6,316));
-		assertEquals(0xFFFFFF,FramesTest.screenPixel(3,317));
-		assertEquals(0x0000FF,FramesTest.screenPixel(231,315));
-		assertEquals(0x0000FF,FramesTest.screenPixel(236,316));
-		assertEquals(0xFFFFFF,FramesTest.screenPixel(237,316));
+		assertEquals(0xFF0000,InEmulator.screenPixel(3,312));
+		assertEquals(0xFF0000,InEmulator.screenPixel(6,316));
+		assertEquals(0xFFFFFF,InEmulator.screenPixel(3,317));
+		assertEquals(0x0000FF,InEmulator.screenPixel(231,315));
+		assertEquals(0x0000FF,InEmulator.screenPixel(236,316));
+		assertEquals(0xFFFFFF,InEmulator.screenPixel(237,316));
 		// The labels are chosen again each frame.
 		FrameTimer.shutdown();
-		assertEquals(0xFFFFFF,FramesTest.screenPixel(3,312));
+		assertEquals(0xFFFFFF,InEmulator.screenPixel(3,312));
 	}
 
 	@Test
