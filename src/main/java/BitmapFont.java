@@ -171,8 +171,8 @@ public class BitmapFont
 		int runCount = 0;
 		int pos = 0;
 		int length = text.length();
-		// The break buffer is sized at one per 8 characters, minimum 10.
-		int breakCapacity = (length / 8 < 10) ? 10 : (length / 8);
+		// Each break takes at least one character, so the buffer holds one per character, minimum 10.
+		int breakCapacity = (length < 10) ? 10 : length;
 		int[] breaks = new int[breakCapacity];
 		int breakIndex = 0;
 		boolean atStartOfLine = true;
@@ -213,7 +213,8 @@ public class BitmapFont
 				lineContentFound = false;
 				
 				int lineStart = pos;
-				int maxFit = pos + fitLength(maxWidth, fontIndex, text, pos);
+				// A glyph wider than maxWidth still takes a line of its own.
+				int maxFit = pos + Math.max(1, fitLength(maxWidth, fontIndex, text, pos));
 				int lineEnd = maxFit > length ? length : maxFit;
 				int lastBreak = -1;
 				

@@ -34,14 +34,14 @@ public class FrameTimer {
 	}
 
 	/**
-	 * Returns as soon as free memory reads lower than it did before gc, or after 10 yields.
+	 * Returns as soon as free memory reads higher than it did before gc, or after 10 yields.
 	 */
 	static public void collectGarbage() {
 		long _x = Runtime.getRuntime().freeMemory();
 		System.gc();
 		for (int w = 0; w < 10; w++) {
 			Thread.yield();
-			if (Runtime.getRuntime().freeMemory() < _x) {
+			if (Runtime.getRuntime().freeMemory() > _x) {
 				// +=========================+
 				// | garbage collect success |
 				// +=========================+

@@ -104,6 +104,7 @@ public class PMAudio {
 				sounds[slotNumber] = null;
 				soundTypes[slotNumber] = 999;
 				soundTypes[slotNumber] = 0;
+				return -1;
 			}
 			return 0;
 		}
@@ -254,8 +255,8 @@ public class PMAudio {
 		if ((type !=soundTypes[slotNumber] && type != -1) || !startRequested[slotNumber])
 		{
 			if ((type==0 || type==-1) && sounds[slotNumber] != null) b  = (sounds[slotNumber].getState() == Sound.SOUND_PLAYING);
-			if ((type==6 || type==-1) && players[slotNumber] != null) b = (players[slotNumber].getState() == Player.STARTED);
-			if ((type==1 || type==-1) && midiPlayers[slotNumber] != null) b = (midiPlayers[slotNumber].getState() == Player.STARTED);
+			if ((type==6 || type==7 || type==8 || type==-1) && players[slotNumber] != null) b = (players[slotNumber].getState() == Player.STARTED);
+			if ((type==1 || type==2 || type==-1) && midiPlayers[slotNumber] != null) b = (midiPlayers[slotNumber].getState() == Player.STARTED);
 			return b;
 		}
 		else return true;

@@ -76,6 +76,10 @@ public class PMFile {
 			streamPos += fileLength;
 		} catch (Exception ex) {
 			GameScreen.logMessage("PMFile.cacheFile(): Exception!");
+			// Nothing half read stays cached, and the next seek reopens the bank.
+			cachedData[fileNumber] = null;
+			inCache = false;
+			openBank = -1;
 		}
 	}
 
@@ -184,8 +188,7 @@ public class PMFile {
 	public static byte[] readFileBytes(short id) {
 		if (seekFile(id)) {
 			byte[] data = new byte[fileLength];
-			readBytes(data, 0, fileLength);
-			return data;
+			return readBytes(data, 0, fileLength);
 		}
 		GameScreen.logMessage("PMFile.fileToByteArray(): WARNING! Unable to find file in the bfc. Check /res/bfc.log to make sure the file is in the build.");
 		return null;
@@ -253,6 +256,7 @@ public class PMFile {
 				if (resource == null) {
 					return false;
 				}
+				closeStream();
 				stream = new DataInputStream(resource);
 				// The bank stream is gone, so the next seek must reopen a bank.
 				openBank = -1;
@@ -271,6 +275,10 @@ public class PMFile {
 	public static short[] listDuplicateFiles(short id) {
 		int files = findFileIndex(id);
 		int count = 0;
+
+		if (files < 0) {
+			return null;
+		}
 
 		for (int i = 0; i < fileCount; i++) {
 			if (fileBanks[files] == fileBanks[i] && fileOffsets[files] == fileOffsets[i]) {
@@ -321,7 +329,8 @@ public class PMFile {
 					}
 					InputStream res = GameScreen.midlet.getClass().getResourceAsStream("/" + fileBanks[fileNumber] + ".bfc");
 					stream = new DataInputStream(res);
-					stream.skip(fileOffsets[fileNumber]);
+					// skipBytes goes on skipping until the offset is reached or the bank ends.
+					stream.skipBytes(fileOffsets[fileNumber]);
 					openBank = fileBanks[fileNumber];
 					streamPos = fileOffsets[fileNumber];
 

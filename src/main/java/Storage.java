@@ -23,13 +23,16 @@ public class Storage
 					rs.addRecord(data,0,data.length);
 				else
 					rs.setRecord(1,data,0,data.length);
-				rs.closeRecordStore();
 			}
 		}
 		catch(Exception e)
 		{
 			// Failures are only logged; callers get no signal.
 			GameScreen.logMessage("PMStorage.save(): WARNING! Save failed.");
+		}
+		finally
+		{
+			close(rs);
 		}
 	}
 
@@ -50,15 +53,33 @@ public class Storage
 			{
 				// An empty store makes getRecord throw, so load then returns null.
 				data = rs.getRecord(1);
-				rs.closeRecordStore();
 			}
 		}
 		catch(Exception e)
 		{
 			GameScreen.logMessage("PMStorage.load(): WARNING! Load failed.");
 		}
+		finally
+		{
+			close(rs);
+		}
 
 		return data;
+	}
+
+	/**
+	 * Closes the store whether or not the save or load went through.
+	 */
+	private static void close(RecordStore rs)
+	{
+		try
+		{
+			if(rs!=null)
+				rs.closeRecordStore();
+		}
+		catch(Exception e)
+		{
+		}
 	}
 
 	static

@@ -41,8 +41,10 @@ public class StringTable
 		// Verbose output is turned off around the seek to silence error logging, then restored.
 		PMFile.verbose = false;
 		if(!PMFile.seekFile(resourceId))
+		{
 			strings = null;
 			types = null;
+		}
 		PMFile.verbose = errorsShown;
 
 		int format = PMFile.readUnsignedByte();

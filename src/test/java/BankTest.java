@@ -71,6 +71,7 @@ public class BankTest
 		assertFalse(PMFile.seekFile((short)99));
 		assertNull(PMFile.getFileBytes((short)99));
 		assertNull(PMFile.readShortArray((short)99));
+		assertNull(PMFile.listDuplicateFiles((short)99));
 		assertFalse(PMFile.openFile("missing.txt"));
 	}
 }

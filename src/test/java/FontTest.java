@@ -47,5 +47,9 @@ public class FontTest
 		assertArrayEquals(new String[]{"ab\n","\n","ba"},BitmapFont.wrapText(20,"ab\n\nba",0));
 		// Only "ab b" fits in 8, so "bab" moves to the next line.
 		assertArrayEquals(new String[]{"ab ","bab"},BitmapFont.wrapText(8,"ab bab",0));
+		// Eleven lines from 32 characters: more than one line per 8 characters.
+		String[] lines = BitmapFont.wrapText(4,"ab ab ab ab ab ab ab ab ab ab ab",0);
+		assertEquals(11,lines.length);
+		assertEquals("ab",lines[10]);
 	}
 }
