@@ -256,10 +256,9 @@ public class PMFile {
 				if (resource == null) {
 					return false;
 				}
+				// Closing the bank stream resets openBank, so the next seek reopens a bank.
 				closeStream();
 				stream = new DataInputStream(resource);
-				// The bank stream is gone, so the next seek must reopen a bank.
-				openBank = -1;
 				return true;
 			} catch (Exception ex) {
 				GameScreen.logMessage("PMFile.openFile(): ERROR! File not found in jar.");

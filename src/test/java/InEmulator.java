@@ -13,8 +13,8 @@ import org.microemu.device.DeviceFactory;
 /**
  * Runs a test class inside MicroEmulator: starts the MIDlet headless on a 240x320 device, waits
  * for its first frame, then loads the test class through the MIDlet's class loader, so the test
- * shares the MIDlet's classes and static state, and sees the emulator's MIDletBridge. Resources in target/test-bank come before the
- * MIDlet's own.
+ * shares the MIDlet's classes and static state, and sees the emulator's MIDletBridge. Resources
+ * in target/test-bank come before the MIDlet's own.
  */
 public class InEmulator extends Runner
 {
