@@ -9,7 +9,7 @@ public class FrameTimer {
 	 * Runs one frame's steps in order. limitFrameRate comes last so its sleep covers the whole
 	 * frame.
 	 */
-	public static void shutdown() {
+	public static void runFrame() {
 		Worker.prepare();
 
 		PMAudio.update();

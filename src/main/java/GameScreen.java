@@ -55,7 +55,7 @@ public class GameScreen extends Canvas implements Runnable
 			frameTick = keysHeld;
 			keysHeld = keysDown|pendingKeys;
 			pendingKeys = 0;
-			FrameTimer.shutdown();
+			FrameTimer.runFrame();
 		}
 	}
 

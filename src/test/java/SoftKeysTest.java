@@ -23,7 +23,7 @@ public class SoftKeysTest
 		SoftKeys.setImage(2,block(6,2,0x0000FF));
 		Phone.pauseFrames();
 		assertEquals(-1,SoftKeys.chooseKey(0,2));
-		FrameTimer.shutdown();
+		FrameTimer.runFrame();
 		assertEquals(0xFF0000,InEmulator.screenPixel(3,312));
 		assertEquals(0xFF0000,InEmulator.screenPixel(6,316));
 		assertEquals(0xFFFFFF,InEmulator.screenPixel(3,317));
@@ -31,7 +31,7 @@ public class SoftKeysTest
 		assertEquals(0x0000FF,InEmulator.screenPixel(236,316));
 		assertEquals(0xFFFFFF,InEmulator.screenPixel(237,316));
 		// The labels are chosen again each frame.
-		FrameTimer.shutdown();
+		FrameTimer.runFrame();
 		assertEquals(0xFFFFFF,InEmulator.screenPixel(3,312));
 	}
 
