@@ -7,10 +7,10 @@ public class GameData {
 
 		// Stored low byte first, so 0x01020304 becomes 04 03 02 01. loadData must read in this
 		// order.
-		data[offset++] = (byte) (GameScreen.frameCounter2&0xFF);
-		data[offset++] = (byte) ((GameScreen.frameCounter2>>8)&0xFF);
-		data[offset++] = (byte) ((GameScreen.frameCounter2>>16)&0xFF);
-		data[offset++] = (byte) ((GameScreen.frameCounter2>>24)&0xFF);
+		data[offset++] = (byte) (GameScreen.frameCounter&0xFF);
+		data[offset++] = (byte) ((GameScreen.frameCounter>>8)&0xFF);
+		data[offset++] = (byte) ((GameScreen.frameCounter>>16)&0xFF);
+		data[offset++] = (byte) ((GameScreen.frameCounter>>24)&0xFF);
 
 		Storage.save(data);
 	}
@@ -26,7 +26,7 @@ public class GameData {
 		// Data shorter than 4 bytes throws inside the try and returns false.
 		try
 		{
-			GameScreen.frameCounter2 = (((int)data[offset])&0xFF)+
+			GameScreen.frameCounter = (((int)data[offset])&0xFF)+
 			(((((int)data[offset+1]))<<8)&0xFF00)+
 			(((((int)data[offset+2]))<<16)&0xFF0000)+
 			(((((int)data[offset+3]))<<24)&0xFF000000);

@@ -20,7 +20,7 @@ public class GameScreen extends Canvas implements Runnable
 	public static int keysHeld;
 	public static int frameTick;
 	public static int pendingKeys;
-	public static int frameCounter2;
+	public static int frameCounter;
 
 	private static GameScreen screen;
 	private static Image frame;
@@ -135,6 +135,6 @@ public class GameScreen extends Canvas implements Runnable
 
 	public static void updateAnim()
 	{
-		frameCounter2++;
+		frameCounter++;
 	}
 }

@@ -305,7 +305,7 @@ public class PMAudio {
 		}
 	}
 
-	public static void stop2(int slotNumber) {
+	public static void stop(int slotNumber) {
 		GameScreen.logMessage("PMAudio.stop()");
 
 		if (!PMAudio.enabled) return;

@@ -53,7 +53,7 @@ public class SoftKeys
 		}
 	}
 
-	public static void init2()
+	public static void init()
 	{
 		clear();
 		// There are three slots, so setImage indices must be 0 to 2.

@@ -54,7 +54,7 @@ public class AudioTest
 		assertTrue(PMAudio.isPlaying(1,0));
 		// Starting the tone stopped and unloaded the tune.
 		assertFalse(PMAudio.isLoaded(0));
-		PMAudio.stop2(1);
+		PMAudio.stop(1);
 		PMAudio.update();
 		assertFalse(PMAudio.isPlaying(1,-1));
 		assertTrue(PMAudio.isLoaded(1));

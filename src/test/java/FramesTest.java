@@ -11,9 +11,9 @@ public class FramesTest
 	@Test
 	public void framesRunAtMost25ASecondAndShowWhatWasDrawn() throws Exception
 	{
-		int frames = GameScreen.frameCounter2;
+		int frames = GameScreen.frameCounter;
 		Thread.sleep(1000);
-		frames = GameScreen.frameCounter2-frames;
+		frames = GameScreen.frameCounter-frames;
 		assertTrue(frames+" frames",frames>=10&&frames<=26);
 
 		Phone.pauseFrames();

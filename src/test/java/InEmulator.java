@@ -31,7 +31,7 @@ public class InEmulator extends Runner
 		loader.disableClassPreporcessing(InEmulator.class);
 		loader.disableClassPreporcessing(MIDletBridge.class);
 		Class<?> screen = loader.loadClass("GameScreen");
-		for(int i=0;i<500&&screen.getField("frameCounter2").getInt(null)==0;i++)
+		for(int i=0;i<500&&screen.getField("frameCounter").getInt(null)==0;i++)
 			Thread.sleep(10);
 		tests = new BlockJUnit4ClassRunner(loader.loadClass(testClass.getName()));
 	}

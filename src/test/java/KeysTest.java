@@ -48,14 +48,14 @@ public class KeysTest
 	private static int framesActing(int bit) throws InterruptedException
 	{
 		int acting = 0;
-		for(int seen = GameScreen.frameCounter2, frames = 0;frames<6;)
+		for(int seen = GameScreen.frameCounter, frames = 0;frames<6;)
 		{
-			if(GameScreen.frameCounter2==seen)
+			if(GameScreen.frameCounter==seen)
 			{
 				Thread.sleep(1);
 				continue;
 			}
-			seen = GameScreen.frameCounter2;
+			seen = GameScreen.frameCounter;
 			frames++;
 			if((GameScreen.keysHeld&bit)!=0&&(GameScreen.frameTick&bit)==0)
 				acting++;

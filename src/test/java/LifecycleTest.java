@@ -14,9 +14,9 @@ public class LifecycleTest
 		GameScreen.pendingKeys = 1;
 		GameScreen.midlet.pauseApp();
 		assertEquals(0,GameScreen.pendingKeys);
-		int frames = GameScreen.frameCounter2;
+		int frames = GameScreen.frameCounter;
 		Thread.sleep(200);
-		assertEquals(frames,GameScreen.frameCounter2);
+		assertEquals(frames,GameScreen.frameCounter);
 
 		// startApp on resume builds no second screen and leaves the pause to the keys.
 		GameScreen.midlet.startApp();

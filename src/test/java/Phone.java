@@ -12,8 +12,8 @@ public class Phone
 
 	public static void waitFrames(int count) throws InterruptedException
 	{
-		int end = GameScreen.frameCounter2+count;
-		for(int waited = 0;GameScreen.frameCounter2<end;waited += 2)
+		int end = GameScreen.frameCounter+count;
+		for(int waited = 0;GameScreen.frameCounter<end;waited += 2)
 		{
 			if(waited>5000)
 				throw new AssertionError("the frames stopped");

@@ -10,12 +10,12 @@ public class SavedDataTest
 	public void theFrameCounterIsSavedAndLoadedThroughTheRecordStore() throws Exception
 	{
 		Phone.pauseFrames();
-		GameScreen.frameCounter2 = 0x81020304;
+		GameScreen.frameCounter = 0x81020304;
 		GameData.saveData();
 		assertArrayEquals(new byte[]{4,3,2,(byte)0x81},Storage.loadRecord("PMDATA"));
-		GameScreen.frameCounter2 = 0;
+		GameScreen.frameCounter = 0;
 		assertTrue(GameData.loadData());
-		assertEquals(0x81020304,GameScreen.frameCounter2);
+		assertEquals(0x81020304,GameScreen.frameCounter);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class SoftKeysTest
 	@Test
 	public void chosenLabelsAreDrawnAtTheCornersForOneFrame() throws Exception
 	{
-		SoftKeys.init2();
+		SoftKeys.init();
 		SoftKeys.setImage(0,block(4,5,0xFF0000));
 		SoftKeys.setImage(2,block(6,2,0x0000FF));
 		Phone.pauseFrames();
@@ -41,7 +41,7 @@ public class SoftKeysTest
 		SoftKeys.clear();
 		SoftKeys.setImage(0,block(1,1,0));
 		assertNull(SoftKeys.images);
-		SoftKeys.init2();
+		SoftKeys.init();
 		SoftKeys.setImage(3,block(1,1,0));
 		assertArrayEquals(new Image[3],SoftKeys.images);
 	}
