@@ -41,15 +41,15 @@ public class AnimationSet
 
 	public static int[] resolveFrame()
 	{
-		// Each key acts only while its bit is held and the same bit of frameTick is clear.
+		// Each key acts only while its bit is held and the same bit of lastKeysHeld is clear.
 		// Stepping clamps at both ends and never wraps.
-		if((GameScreen.keysHeld&0x40)>0&&(GameScreen.frameTick&0x40)==0)
+		if((GameScreen.keysHeld&0x40)>0&&(GameScreen.lastKeysHeld&0x40)==0)
 		{
 			frame++;
 			if(frame>=keys[currentIndex].length)
 				frame = keys[currentIndex].length-1;
 		}
-		if((GameScreen.keysHeld&0x20)>0&&(GameScreen.frameTick&0x20)==0)
+		if((GameScreen.keysHeld&0x20)>0&&(GameScreen.lastKeysHeld&0x20)==0)
 		{
 			frame--;
 			if(frame<0)
@@ -65,7 +65,7 @@ public class AnimationSet
 		else if(key==secondaryId&&key!=-1)
 			return new int[]{65536+(baseIds[currentIndex]<<8)};
 
-		if((GameScreen.keysHeld&0x10)>0&&(GameScreen.frameTick&0x10)==0)
+		if((GameScreen.keysHeld&0x10)>0&&(GameScreen.lastKeysHeld&0x10)==0)
 		{
 			for(int i=0;i<frames[currentIndex][frame].length;i++)
 			{
@@ -76,7 +76,7 @@ public class AnimationSet
 			}
 		}
 
-		if((GameScreen.keysHeld&8)>0&&(GameScreen.frameTick&8)==0)
+		if((GameScreen.keysHeld&8)>0&&(GameScreen.lastKeysHeld&8)==0)
 		{
 			for(int i=0;i<frames[currentIndex][frame].length;i++)
 			{

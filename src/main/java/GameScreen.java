@@ -14,11 +14,11 @@ public class GameScreen extends Canvas implements Runnable
 
 	/**
 	 * Key bits: 1 fire, 8 left, 0x10 right, 0x20 up, 0x40 down, 2048 left soft key, 4096 right
-	 * soft key. frameTick holds the previous frame's keysHeld, so a key acts while its bit is in
-	 * keysHeld and not in frameTick.
+	 * soft key. lastKeysHeld holds the previous frame's keysHeld, so a key acts while its bit is in
+	 * keysHeld and not in lastKeysHeld.
 	 */
 	public static int keysHeld;
-	public static int frameTick;
+	public static int lastKeysHeld;
 	public static int pendingKeys;
 	public static int frameCounter;
 
@@ -52,7 +52,7 @@ public class GameScreen extends Canvas implements Runnable
 				continue;
 			}
 			// Presses since the last frame count even when the key is already up again.
-			frameTick = keysHeld;
+			lastKeysHeld = keysHeld;
 			keysHeld = keysDown|pendingKeys;
 			pendingKeys = 0;
 			FrameTimer.runFrame();

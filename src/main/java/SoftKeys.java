@@ -15,9 +15,9 @@ public class SoftKeys
 		leftIndex = leftKey;
 		rightIndex = rightKey;
 		// Bit 2048 selects the left key and bit 4096 the right; left wins if both are held.
-		if((GameScreen.keysHeld&2048)>0&&(GameScreen.frameTick&2048)==0)
+		if((GameScreen.keysHeld&2048)>0&&(GameScreen.lastKeysHeld&2048)==0)
 			return leftKey;
-		else if((GameScreen.keysHeld&4096)>0&&(GameScreen.frameTick&4096)==0)
+		else if((GameScreen.keysHeld&4096)>0&&(GameScreen.lastKeysHeld&4096)==0)
 			return rightKey;
 		return -1;
 	}
@@ -26,11 +26,11 @@ public class SoftKeys
 	{
 		leftIndex = leftKey;
 		rightIndex = rightKey;
-		if((GameScreen.keysHeld&2048)>0&&(GameScreen.frameTick&2048)==0)
+		if((GameScreen.keysHeld&2048)>0&&(GameScreen.lastKeysHeld&2048)==0)
 			return leftKey;
-		else if((GameScreen.keysHeld&4096)>0&&(GameScreen.frameTick&4096)==0)
+		else if((GameScreen.keysHeld&4096)>0&&(GameScreen.lastKeysHeld&4096)==0)
 			return rightKey;
-		else if(pressed&&leftKey>=0&&(GameScreen.keysHeld&1)>0&&(GameScreen.frameTick&1)==0)
+		else if(pressed&&leftKey>=0&&(GameScreen.keysHeld&1)>0&&(GameScreen.lastKeysHeld&1)==0)
 			return leftKey;
 		return -1;
 	}

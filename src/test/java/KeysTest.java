@@ -57,7 +57,7 @@ public class KeysTest
 			}
 			seen = GameScreen.frameCounter;
 			frames++;
-			if((GameScreen.keysHeld&bit)!=0&&(GameScreen.frameTick&bit)==0)
+			if((GameScreen.keysHeld&bit)!=0&&(GameScreen.lastKeysHeld&bit)==0)
 				acting++;
 		}
 		return acting;
