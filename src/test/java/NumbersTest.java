@@ -22,11 +22,11 @@ public class NumbersTest
 	{
 		// seed = seed * 25214903917 + 11, kept to 48 bits; the top 8 or 16 bits are returned.
 		LcgRandom.setSeed(1234);
-		assertEquals(28,LcgRandom.nextBits24());
-		assertEquals(998,LcgRandom.nextBits32());
-		assertEquals(210,LcgRandom.nextBits24());
+		assertEquals(28,LcgRandom.nextBits8());
+		assertEquals(998,LcgRandom.nextBits16());
+		assertEquals(210,LcgRandom.nextBits8());
 		LcgRandom.setSeed(1234);
-		assertEquals(28,LcgRandom.nextBits24());
+		assertEquals(28,LcgRandom.nextBits8());
 	}
 
 	@Test
