@@ -8,8 +8,8 @@ public class ImageLoader
 {
 	private static byte[] template;
 	private static int flags;
-	private static int chunkCount;
-	private static int dataLength;
+	private static int paletteEntries;
+	private static int paletteCrc;
 	private static byte[] palette;
 
 	public static Image loadImageByName(String name,String templateName)
@@ -28,12 +28,12 @@ public class ImageLoader
 		if((data[0]&3)!=3)
 			return null;
 
-		// Bytes before the payload: 41 fixed, 3 per palette entry, 4, plus 13 if flag bit 0 is
+		// Bytes before the IDAT chunk: 41 fixed, 3 per palette entry, 4, plus 13 if flag bit 0 is
 		// set. Example: 16 entries with the flag give 41+48+4+13 = 106.
-		int key = 41+(chunkCount*3)+4+(13*(flags&1));
+		int idatOffset = 41+(paletteEntries*3)+4+(13*(flags&1));
 		int payloadLen = data.length-18;
-		// The total is key + payload + 28, matching the writes below exactly.
-		byte[] result = new byte[key+(12+payloadLen)+4+8+4];
+		// The total is idatOffset + payload + 28, matching the writes below exactly.
+		byte[] result = new byte[idatOffset+(12+payloadLen)+4+8+4];
 
 		System.arraycopy(template,0,result,0,29);
 		result[18] = data[2];
@@ -45,7 +45,7 @@ public class ImageLoader
 		result[31] = data[8];
 		result[32] = data[9];
 
-		System.arraycopy(intToBytes(chunkCount*3),0,result,33,4);
+		System.arraycopy(intToBytes(paletteEntries*3),0,result,33,4);
 		result[37] = template[42];
 		result[38] = template[43];
 		result[39] = template[44];
@@ -54,7 +54,7 @@ public class ImageLoader
 		System.arraycopy(palette,0,result,41,palette.length);
 		int i = 41+palette.length;
 
-		System.arraycopy(intToBytes(dataLength),0,result,i,4);
+		System.arraycopy(intToBytes(paletteCrc),0,result,i,4);
 		i+=4;
 		if((flags&1)==1)
 		{
@@ -91,11 +91,11 @@ public class ImageLoader
 	{
 		PMFile.seekFile(resId);
 		flags = PMFile.readByte();
-		chunkCount = PMFile.readUnsignedByte();
+		paletteEntries = PMFile.readUnsignedByte();
 		// The stored count is one less than the entry count, so 255 means 256 entries.
-		chunkCount++;
-		dataLength = PMFile.readInt();
-		palette = new byte[chunkCount*3];
+		paletteEntries++;
+		paletteCrc = PMFile.readInt();
+		palette = new byte[paletteEntries*3];
 		PMFile.readBytes(palette,0,palette.length);
 		PMFile.reserved();
 	}
