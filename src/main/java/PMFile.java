@@ -53,16 +53,15 @@ public class PMFile {
 			// Reads the whole entry into memory. From here on, reads come from the cache at
 			// cachePos instead of the stream.
 			cachedData[fileNumber] = new byte[fileLength];
-			int seek = 0;
 			int offset = 0;
 			int lengthRemaining = fileLength;
 
 			// read may return fewer bytes than asked, so this keeps reading until the entry is
 			// complete.
 			while (lengthRemaining > 0) {
-				int thisSeek = stream.read(cachedData[fileNumber], offset, lengthRemaining);
-				lengthRemaining -= thisSeek;
-				offset += thisSeek;
+				int bytesRead = stream.read(cachedData[fileNumber], offset, lengthRemaining);
+				lengthRemaining -= bytesRead;
+				offset += bytesRead;
 			}
 
 			// if another file in the bfc shares the same location..
@@ -98,22 +97,20 @@ public class PMFile {
 			String path = "/head.bfc";
 			stream = new DataInputStream(path.getClass().getResourceAsStream(path));
 
-			int fileCount2 = stream.readUnsignedShort();
-			fileCount = fileCount2;
-			fileIds = new short[fileCount2];
-			fileFlags = new byte[fileCount2];
-			fileOffsets = new int[fileCount2];
-			fileBanks = new byte[fileCount2];
-			fileLengths = new int[fileCount2];
+			fileCount = stream.readUnsignedShort();
+			fileIds = new short[fileCount];
+			fileFlags = new byte[fileCount];
+			fileOffsets = new int[fileCount];
+			fileBanks = new byte[fileCount];
+			fileLengths = new int[fileCount];
 
-			for (int i = 0; i < fileCount2; i++) {
+			for (int i = 0; i < fileCount; i++) {
 				// get name id crc
 				int checksum = stream.readUnsignedShort();
 				fileIds[i] = (short) checksum;
 
 				// get flags
-				int fileFlag = stream.readByte();
-				fileFlags[i] = (byte) fileFlag;
+				fileFlags[i] = stream.readByte();
 
 				// get offset
 				int b = stream.readUnsignedByte();
@@ -123,16 +120,14 @@ public class PMFile {
 				fileOffsets[i] = offset;
 
 				// get bank
-				int k = (byte) stream.readUnsignedByte();
-				fileBanks[i] = (byte) k;
+				fileBanks[i] = (byte) stream.readUnsignedByte();
 
 				// get last length
 				b = stream.readUnsignedByte();
 				b = b << 16;
-				int fileLength2 = b | stream.readUnsignedByte() << 8 | stream.readUnsignedByte();
-				// After the loop this holds the last entry's length.
-				PMFile.fileLength = fileLength2;
-				fileLengths[i] = fileLength2;
+				// After the loop fileLength holds the last entry's length.
+				fileLength = b | stream.readUnsignedByte() << 8 | stream.readUnsignedByte();
+				fileLengths[i] = fileLength;
 			}
 
 		} catch (Exception ex) {
@@ -244,15 +239,13 @@ public class PMFile {
 	 * has already cleared inCache, so later reads use that stream.
 	 */
 	public static boolean openFile(String path) {
-		boolean openSuccessful = false;
-		openSuccessful = seekFile(crc16(path));
+		boolean openSuccessful = seekFile(crc16(path));
 		if (openSuccessful) {
 			return true;
 		} else {
 			try {
 				GameScreen.logMessage("PMFile.openFile(): WARNING! Failed to open file from the bfc. Trying to open it in the jar file.");
-				InputStream resource = null;
-				resource = path.getClass().getResourceAsStream("/" + path);
+				InputStream resource = path.getClass().getResourceAsStream("/" + path);
 				if (resource == null) {
 					return false;
 				}
@@ -272,15 +265,15 @@ public class PMFile {
 	 * first pass sizes the array and the second fills it.
 	 */
 	public static short[] listDuplicateFiles(short id) {
-		int files = findFileIndex(id);
+		int fileNumber = findFileIndex(id);
 		int count = 0;
 
-		if (files < 0) {
+		if (fileNumber < 0) {
 			return null;
 		}
 
 		for (int i = 0; i < fileCount; i++) {
-			if (fileBanks[files] == fileBanks[i] && fileOffsets[files] == fileOffsets[i]) {
+			if (fileBanks[fileNumber] == fileBanks[i] && fileOffsets[fileNumber] == fileOffsets[i]) {
 				count++;
 			}
 		}
@@ -289,7 +282,7 @@ public class PMFile {
 		int x = 0;
 
 		for (int i = 0; i < fileCount; i++) {
-			if (fileBanks[files] == fileBanks[i] && fileOffsets[files] == fileOffsets[i]) {
+			if (fileBanks[fileNumber] == fileBanks[i] && fileOffsets[fileNumber] == fileOffsets[i]) {
 				out[x++] = fileIds[i];
 			}
 		}
@@ -386,13 +379,11 @@ public class PMFile {
 			return data;
 		}
 		streamPos += length;
-		int seek = 0;
 		try {
 			while (length > 0) {
-				int thisSeek = stream.read(data, offset, length);
-				length -= thisSeek;
-				seek += thisSeek;
-				offset += thisSeek;
+				int bytesRead = stream.read(data, offset, length);
+				length -= bytesRead;
+				offset += bytesRead;
 			}
 			return data;
 		} catch (Exception ex) {
