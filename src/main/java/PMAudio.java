@@ -84,14 +84,13 @@ public class PMAudio {
 		if (!fileName.equals(soundNames[slotNumber])) { soundNames[slotNumber] = fileName; }
 
 		byte[] data = null;
-		String unused = "";
 		// Sound:
 		if (type == 0)
 		{
 			InputStream res = null;
 			try
 			{
-				res = unused.getClass().getResourceAsStream("/"+fileName+".ott");
+				res = fileName.getClass().getResourceAsStream("/"+fileName+".ott");
 				data = new byte[size];
 				res.read(data);
 				sounds[slotNumber] = new Sound(data, Sound.FORMAT_TONE);
@@ -123,35 +122,35 @@ public class PMAudio {
 			// WAV:
 				if (type == 6)
 				{
-					res = unused.getClass().getResourceAsStream("/"+fileName+".wav");
+					res = fileName.getClass().getResourceAsStream("/"+fileName+".wav");
 					players[slotNumber] = Manager.createPlayer(res, "audio/x-wav");
 					p = players[slotNumber];
 				}
 			// AMR:
 				if (type == 7)
 				{
-					res = unused.getClass().getResourceAsStream("/"+fileName+".amr");
+					res = fileName.getClass().getResourceAsStream("/"+fileName+".amr");
 					players[slotNumber] = Manager.createPlayer(res, "audio/amr");
 					p = players[slotNumber];
 				}
 			// MP3:
 				if (type == 8)
 				{
-					res = unused.getClass().getResourceAsStream("/"+fileName+".mp3");
+					res = fileName.getClass().getResourceAsStream("/"+fileName+".mp3");
 					players[slotNumber] = Manager.createPlayer(res, "audio/mp3");
 					p = players[slotNumber];
 				}
 			// SP-MIDI:
 				if (type == 2)
 				{
-					res = unused.getClass().getResourceAsStream("/"+fileName+".mid");
+					res = fileName.getClass().getResourceAsStream("/"+fileName+".mid");
 					midiPlayers[slotNumber] = Manager.createPlayer(res, "audio/sp-midi");
 					p = midiPlayers[slotNumber];
 				}
 			// MIDI:
 				if (type == 1)
 				{
-					res = unused.getClass().getResourceAsStream("/"+fileName+".mid");
+					res = fileName.getClass().getResourceAsStream("/"+fileName+".mid");
 					midiPlayers[slotNumber] = Manager.createPlayer(res, "audio/midi");
 					p = midiPlayers[slotNumber];
 				}
@@ -461,7 +460,7 @@ public class PMAudio {
 						catch(IllegalStateException ex) { }
 					}
 
-					boolean stopDa = false;
+					boolean toneStopped = false;
 					if (playingSlot != -1)
 					{
 
@@ -470,7 +469,7 @@ public class PMAudio {
 							if (isPlaying(playingSlot,0))
 							{
 								sounds[playingSlot].stop();
-								stopDa = true;
+								toneStopped = true;
 							}
 						}
 					}
@@ -484,7 +483,7 @@ public class PMAudio {
 					if (playingSlot != -1)
 					{
 						if (sounds[playingSlot] != null
-						&& stopDa == true)
+						&& toneStopped == true)
 					{
 						sounds[playingSlot].play(loopCounts[playingSlot] == -1 ? 0 : loopCounts[playingSlot]);
 						}
