@@ -37,11 +37,11 @@ public class FrameTimer {
 	 * Returns as soon as free memory reads higher than it did before gc, or after 10 yields.
 	 */
 	static public void collectGarbage() {
-		long _x = Runtime.getRuntime().freeMemory();
+		long freeBefore = Runtime.getRuntime().freeMemory();
 		System.gc();
 		for (int w = 0; w < 10; w++) {
 			Thread.yield();
-			if (Runtime.getRuntime().freeMemory() > _x) {
+			if (Runtime.getRuntime().freeMemory() > freeBefore) {
 				// +=========================+
 				// | garbage collect success |
 				// +=========================+
@@ -53,7 +53,7 @@ public class FrameTimer {
 	static public void limitFrameRate() {
 		frameNow = GameClock.now();
 		// keep at least 40 ms between frames
-	if (frameNow - lastFrameTime < 40) {
+		if (frameNow - lastFrameTime < 40) {
 			// Allows at most 25 frames per second; a frame that took 15 ms sleeps 25 ms.
 			FrameTimer.sleepMillis(40 - (frameNow - lastFrameTime));
 		}

@@ -26,10 +26,10 @@ public class GameData {
 		// Data shorter than 4 bytes throws inside the try and returns false.
 		try
 		{
-			GameScreen.frameCounter = (((int)data[offset])&0xFF)+
-			(((((int)data[offset+1]))<<8)&0xFF00)+
-			(((((int)data[offset+2]))<<16)&0xFF0000)+
-			(((((int)data[offset+3]))<<24)&0xFF000000);
+			GameScreen.frameCounter = (data[offset]&0xFF)+
+			((data[offset+1]<<8)&0xFF00)+
+			((data[offset+2]<<16)&0xFF0000)+
+			((data[offset+3]<<24)&0xFF000000);
 			offset += 4;
 			
 			return true;

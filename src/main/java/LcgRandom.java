@@ -2,7 +2,7 @@ public class LcgRandom {
     public static long seed;
 
     public static final void setSeed(int value) {
-        LcgRandom.seed = (long) value;
+        LcgRandom.seed = value;
     }
 
     public static final int nextBits8() {

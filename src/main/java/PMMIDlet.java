@@ -19,14 +19,13 @@ public class PMMIDlet extends MIDlet
 		{
 			try
 			{
-				GameScreen c = new GameScreen();
-				canvas = c;
+				canvas = new GameScreen();
 
 				Display d = Display.getDisplay(this);
 				d.setCurrent(canvas);
 				DisplayHolder.setDisplay(d);
 
-				c.start(this);
+				canvas.start(this);
 			}
 			catch(IOException ix){}
 		}
