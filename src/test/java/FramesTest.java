@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -17,9 +15,7 @@ public class FramesTest
 		assertTrue(frames+" frames",frames>=10&&frames<=26);
 
 		Phone.pauseFrames();
-		int[] red = new int[4*4];
-		java.util.Arrays.fill(red,0xFFFF0000);
-		GameScreen.drawImage(Image.createRGBImage(red,4,4,false),10,20,0);
+		GameScreen.drawImage(Phone.block(4,4,0xFF0000),10,20,0);
 		GameScreen.flushOutScreen();
 		assertEquals(0xFF0000,InEmulator.screenPixel(11,21));
 		assertEquals(0xFFFFFF,InEmulator.screenPixel(9,21));

@@ -1,13 +1,25 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 /**
- * What the tests do to the running MIDlet: find its screen, wait for frames, hold the frames.
+ * What the tests do to the running MIDlet: find its screen, wait for frames, hold the frames,
+ * and make plain images to draw.
  */
 public class Phone
 {
 	public static GameScreen screen()
 	{
 		return (GameScreen) Display.getDisplay(GameScreen.midlet).getCurrent();
+	}
+
+	/**
+	 * An opaque image of one colour.
+	 */
+	public static Image block(int width,int height,int colour)
+	{
+		int[] argb = new int[width*height];
+		java.util.Arrays.fill(argb,0xFF000000|colour);
+		return Image.createRGBImage(argb,width,height,false);
 	}
 
 	public static void waitFrames(int count) throws InterruptedException

@@ -8,19 +8,12 @@ import org.junit.runner.RunWith;
 @RunWith(InEmulator.class)
 public class SoftKeysTest
 {
-	private static Image block(int width,int height,int colour)
-	{
-		int[] argb = new int[width*height];
-		java.util.Arrays.fill(argb,0xFF000000|colour);
-		return Image.createRGBImage(argb,width,height,false);
-	}
-
 	@Test
 	public void chosenLabelsAreDrawnAtTheCornersForOneFrame() throws Exception
 	{
 		SoftKeys.init();
-		SoftKeys.setImage(0,block(4,5,0xFF0000));
-		SoftKeys.setImage(2,block(6,2,0x0000FF));
+		SoftKeys.setImage(0,Phone.block(4,5,0xFF0000));
+		SoftKeys.setImage(2,Phone.block(6,2,0x0000FF));
 		Phone.pauseFrames();
 		assertEquals(-1,SoftKeys.chooseKey(0,2));
 		FrameTimer.runFrame();
@@ -39,10 +32,10 @@ public class SoftKeysTest
 	public void setImageTakesOnlyTheThreeSlotsAfterInit() throws Exception
 	{
 		SoftKeys.clear();
-		SoftKeys.setImage(0,block(1,1,0));
+		SoftKeys.setImage(0,Phone.block(1,1,0));
 		assertNull(SoftKeys.images);
 		SoftKeys.init();
-		SoftKeys.setImage(3,block(1,1,0));
+		SoftKeys.setImage(3,Phone.block(1,1,0));
 		assertArrayEquals(new Image[3],SoftKeys.images);
 	}
 
